@@ -178,6 +178,8 @@ public class TrackerApiService {
         channelService.removeMaps(channelId);
         TrackerAttributeUtil attr = new TrackerAttributeUtil(channel);
         String trackerId = attr.getTrackerId();
+        // A newer connection of the same tracker, which closed this one, stays marked connected.
+        if (channelService.getChannel(trackerId, attr.getTrackerGroupId()) != null) return;
         trackerConnectDao.updateDisconnectDate(new Date(), trackerId);
     }
 
