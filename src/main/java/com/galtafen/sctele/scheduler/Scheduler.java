@@ -1,6 +1,8 @@
 package com.galtafen.sctele.scheduler;
 
+import com.galtafen.sctele.model.GlobalWeather;
 import com.galtafen.sctele.model.KmaWeather;
+import com.galtafen.sctele.model.Weather;
 import com.galtafen.sctele.service.KmaWeatherService;
 import com.galtafen.sctele.service.SchedulerService;
 import com.galtafen.sctele.service.WeatherService;
@@ -29,6 +31,29 @@ public class Scheduler {
 
   @Scheduled(fixedDelayString = "${scheduler.fixeddelay.weather}")
   public void weatherSchedulerCall() throws Exception {
+    // Same group list and coordinate rule as kmaWeatherScheduler; a null (error) result is skipped.
+    for(Map<String, Object> trackerGroupMap : schedulerService.getTrackerGroupList()) {
+      double locLat = Double.valueOf(trackerGroupMap.get("loc_lat").toString());
+      double locLng = Double.valueOf(trackerGroupMap.get("loc_lng").toString());
+      if(locLat > 0.0 && locLng > 0.0) {
+        String trackerGroupId = trackerGroupMap.get("tracker_group_id").toString();
+        Weather weather = weatherService.getCurrentWeather(locLat, locLng);
+        if(weather != null) {
+          weather.setTrackerGroupId(trackerGroupId);
+          weatherService.saveOrUpdateWeather(weather);
+          // The AVA and snow control modes read sky code and snowfall from the cached attribute.
+          if(channelService.hasGroupAttrMap(trackerGroupId)) {
+            channelService.getGroupAttrMap(trackerGroupId).setSkyCode(weather.getSkyCode());
+            channelService.getGroupAttrMap(trackerGroupId).setSnowFall(weather.getSnowFall());
+          }
+        }
+        GlobalWeather globalWeather = weatherService.getGlobalWeather(locLat, locLng);
+        if(globalWeather != null) {
+          globalWeather.setTrackerGroupId(trackerGroupId);
+          weatherService.saveOrUpdateGlobalWeather(globalWeather);
+        }
+      }
+    }
   }
 
   /**

@@ -95,7 +95,7 @@ public class KmaWeatherService {
 
         // 위도와 경도를 x,y 좌표값으로 변환 끝
 
-        String urlStr = "http://newsky2.kma.go.kr/service/SecndSrtpdFrcstInfoService2/ForecastGrib"; // URL
+        String urlStr = config.getProperty("weather.api.kma.url", "").trim(); // URL
         String serviceKey = "YOUR_SERVICE_KEY"; // 서비스키
         
         // New formatters on each call, since SimpleDateFormat is not thread-safe. Both use the JVM
