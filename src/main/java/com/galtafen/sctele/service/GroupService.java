@@ -11,6 +11,8 @@ import com.galtafen.sctele.model.TrackerGroup;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -248,7 +250,9 @@ public class GroupService {
         dir.mkdirs();
       }
       try {
-        multipartFile.transferTo(new File(fileFullPath + File.separator + fileId));
+        // Copied rather than transferTo: on Jetty the part moved there is deleted by the resolver's cleanup
+        Files.copy(multipartFile.getInputStream(), new File(fileFullPath + File.separator + fileId).toPath(),
+            StandardCopyOption.REPLACE_EXISTING);
       } catch (Exception e) {
         throw new RuntimeException(e);
       }
