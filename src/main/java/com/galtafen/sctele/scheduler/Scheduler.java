@@ -6,6 +6,7 @@ import com.galtafen.sctele.model.Weather;
 import com.galtafen.sctele.service.KmaWeatherService;
 import com.galtafen.sctele.service.SchedulerService;
 import com.galtafen.sctele.service.WeatherService;
+import com.galtafen.trackermodule.model.TrackerChannelGroupAttribute;
 import com.galtafen.trackermodule.service.ChannelService;
 
 import java.util.List;
@@ -42,9 +43,10 @@ public class Scheduler {
           weather.setTrackerGroupId(trackerGroupId);
           weatherService.saveOrUpdateWeather(weather);
           // The AVA and snow control modes read sky code and snowfall from the cached attribute.
-          if(channelService.hasGroupAttrMap(trackerGroupId)) {
-            channelService.getGroupAttrMap(trackerGroupId).setSkyCode(weather.getSkyCode());
-            channelService.getGroupAttrMap(trackerGroupId).setSnowFall(weather.getSnowFall());
+          TrackerChannelGroupAttribute groupAttr = channelService.getGroupAttrMap(trackerGroupId);
+          if(groupAttr != null) {
+            groupAttr.setSkyCode(weather.getSkyCode());
+            groupAttr.setSnowFall(weather.getSnowFall());
           }
         }
         GlobalWeather globalWeather = weatherService.getGlobalWeather(locLat, locLng);

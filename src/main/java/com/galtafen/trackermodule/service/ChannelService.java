@@ -56,16 +56,13 @@ public class ChannelService {
 	}
 
 	/**
-	 * Drops the channel's entries; a newer channel registered under the same key stays.
+	 * Drops the channel's entries; a newer channel registered under the same key stays. The
+	 * channel groups drop a closed channel by themselves.
 	 */
 	public void removeMaps(ChannelId channelId) {
 		String key = channelIdMap.remove(channelId);
 		if (key != null) {
 			channelMap.computeIfPresent(key, (k, ch) -> ch.id().equals(channelId) ? null : ch);
-		}
-		channelGlobalGroup.remove(channelId);
-		for (ChannelGroup group : channelGroupMap.values()) {
-			group.remove(channelId);
 		}
 	}
 
