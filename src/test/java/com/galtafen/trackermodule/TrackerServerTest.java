@@ -2,8 +2,12 @@ package com.galtafen.trackermodule;
 
 import com.galtafen.support.AppTestSupport;
 import com.galtafen.trackermodule.scheduler.TrackerScheduler;
+import com.galtafen.trackermodule.service.ChannelService;
+import com.galtafen.trackermodule.service.TrackerApiService;
 import com.galtafen.trackermodule.util.AlarmDescription;
 import com.galtafen.trackermodule.util.MsgEncrypt;
+
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.util.Map;
 import java.util.Objects;
@@ -26,6 +30,12 @@ class TrackerServerTest extends AppTestSupport {
 
 	@Autowired
 	private AlarmDescription alarmDescription;
+
+	@Autowired
+	private ChannelService channelService;
+
+	@Autowired
+	private TrackerApiService trackerApiService;
 
 	private void group(String g, String avaMode) {
 		jdbc.update("INSERT INTO T_TRACKER_GROUP (TRACKER_GROUP_ID, AVA_CONTROL_MODE) VALUES (?, ?)", g, avaMode);
@@ -131,6 +141,53 @@ class TrackerServerTest extends AppTestSupport {
 			d.await("$SCT,TSschG,TSschT,0,0,");
 			trackerScheduler.GenerationQuantityScheduler();
 			d.await("$SCT,TSschG,TSschI,7,0,");
+		}
+	}
+
+	@Test
+	void pollsAndControlModesSkipAChannelNotYetIdentified() throws Exception {
+		jdbc.update("INSERT INTO T_TRACKER_GROUP (TRACKER_GROUP_ID, AVA_CONTROL_MODE, SNOW_CONTROL_MODE, SUNSET_CONTROL_MODE)"
+				+ " VALUES ('TSskpG', 'Y', 'Y', 'Y')");
+		jdbc.update("INSERT INTO T_TRACKER_GROUP_WEATHER (TRACKER_GROUP_ID, SNOWFALL) VALUES ('TSskpG', 2)");
+		tracker("TSskpG", "TSskpT", 1);
+		// registered as auth does, before its info is set; its channel id hashes first in the groups
+		EmbeddedChannel pending = new EmbeddedChannel();
+		channelService.addChannel("TSskpP", "TSskpG", "0", pending);
+		try (TestDevice d = TestDevice.identified("TSskpG", "TSskpT", "TSskpI")) {
+			awaitValue("Y", "SELECT IS_CONNECT FROM T_TRACKER WHERE TRACKER_ID = 'TSskpT'");
+			trackerScheduler.StatusScheduler();
+			d.await("$SCT,TSskpG,TSskpT,0,0,");
+			trackerScheduler.GenerationQuantityScheduler();
+			d.await("$SCT,TSskpG,TSskpI,7,0,");
+			// illumination at the limit: AVA, snow and sunset mode all command the group
+			d.send("TSskpG", "TSskpT", "0", "25.1,30.2,40,10,20,3.5,500,1013,3756,12697,1,0,0");
+			d.await("$SCT,TSskpG,TSskpT,5,1,");
+			d.await("$SCT,TSskpG,TSskpT,5,8,");
+			d.await("$SCT,TSskpG,TSskpT,5,4,");
+		} finally {
+			pending.close();
+			channelService.removeMaps(pending.id());
+		}
+	}
+
+	@Test
+	void groupStatusRequestGivesEachTrackerItsOwnId() throws Exception {
+		group("TSgrsG", "N");
+		TestDevice[] devices = new TestDevice[4];
+		try {
+			for (int i = 0; i < devices.length; i++) {
+				tracker("TSgrsG", "TSgrsT" + i, 1);
+				devices[i] = TestDevice.identified("TSgrsG", "TSgrsT" + i, "0");
+				awaitValue("Y", "SELECT IS_CONNECT FROM T_TRACKER WHERE TRACKER_ID = ?", "TSgrsT" + i);
+			}
+			trackerApiService.requestTrackerGroupStatus("TSgrsG");
+			for (int i = 0; i < devices.length; i++) {
+				devices[i].await("$SCT,TSgrsG,TSgrsT" + i + ",0,0,");
+			}
+		} finally {
+			for (TestDevice d : devices) {
+				if (d != null) d.close();
+			}
 		}
 	}
 

@@ -157,6 +157,8 @@ public class GroupController extends BaseController {
     void groupModify(@ModelAttribute TrackerGroup trackerGroup, @RequestPart(value = "imgFile", required = false) MultipartFile multipartFile) {
 
         groupService.groupModify(trackerGroup, multipartFile);
+
+        trackerApiService.trackerGroupAttrUpdate(trackerGroup.getTrackerGroupId());
     }
 
     @RequestMapping(value = "/trackerGroupModelList", method = RequestMethod.GET)

@@ -4,6 +4,7 @@ import com.galtafen.sctele.service.GroupService;
 import com.galtafen.sctele.service.TrackerService;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -66,11 +67,14 @@ public class IndexController {
                         areaCode = groupInfo.get("area_code").toString();
                     }
                 }else if("tracker_admin".equals(loginRole)){
-                    Map<String, Object> trackerLoginUserInfo = (Map<String, Object>) trackerService.getTrackerLoginUserInfo(map).get(0);
+                    List<Map<String, Object>> trackerLoginUserInfoList = trackerService.getTrackerLoginUserInfo(map);
+                    if(!trackerLoginUserInfoList.isEmpty()){
+                        Map<String, Object> trackerLoginUserInfo = trackerLoginUserInfoList.get(0);
 
-                    trackerGroupId = trackerLoginUserInfo.get("tracker_group_id").toString();
-                    areaCode = trackerLoginUserInfo.get("area_code").toString();
-                    trackerId = trackerLoginUserInfo.get("tracker_id").toString();
+                        trackerGroupId = trackerLoginUserInfo.get("tracker_group_id").toString();
+                        areaCode = trackerLoginUserInfo.get("area_code").toString();
+                        trackerId = trackerLoginUserInfo.get("tracker_id").toString();
+                    }
                 }
                 
                 map = new HashMap<>();

@@ -14,12 +14,16 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 @Component
 public class Scheduler {
+
+  private static final Logger log = LoggerFactory.getLogger(Scheduler.class);
 
   @Inject
   private SchedulerService schedulerService;
@@ -32,28 +36,33 @@ public class Scheduler {
 
   @Scheduled(fixedDelayString = "${scheduler.fixeddelay.weather}")
   public void weatherSchedulerCall() throws Exception {
-    // Same group list and coordinate rule as kmaWeatherScheduler; a null (error) result is skipped.
+    // Same group list, coordinate rule and error handling as kmaWeatherScheduler; a null (error)
+    // result is skipped.
     for(Map<String, Object> trackerGroupMap : schedulerService.getTrackerGroupList()) {
-      double locLat = Double.valueOf(trackerGroupMap.get("loc_lat").toString());
-      double locLng = Double.valueOf(trackerGroupMap.get("loc_lng").toString());
-      if(locLat > 0.0 && locLng > 0.0) {
-        String trackerGroupId = trackerGroupMap.get("tracker_group_id").toString();
-        Weather weather = weatherService.getCurrentWeather(locLat, locLng);
-        if(weather != null) {
-          weather.setTrackerGroupId(trackerGroupId);
-          weatherService.saveOrUpdateWeather(weather);
-          // The AVA and snow control modes read sky code and snowfall from the cached attribute.
-          TrackerChannelGroupAttribute groupAttr = channelService.getGroupAttrMap(trackerGroupId);
-          if(groupAttr != null) {
-            groupAttr.setSkyCode(weather.getSkyCode());
-            groupAttr.setSnowFall(weather.getSnowFall());
+      try {
+        double locLat = Double.valueOf(trackerGroupMap.get("loc_lat").toString());
+        double locLng = Double.valueOf(trackerGroupMap.get("loc_lng").toString());
+        if(locLat > 0.0 && locLng > 0.0) {
+          String trackerGroupId = trackerGroupMap.get("tracker_group_id").toString();
+          Weather weather = weatherService.getCurrentWeather(locLat, locLng);
+          if(weather != null) {
+            weather.setTrackerGroupId(trackerGroupId);
+            weatherService.saveOrUpdateWeather(weather);
+            // The AVA and snow control modes read sky code and snowfall from the cached attribute.
+            TrackerChannelGroupAttribute groupAttr = channelService.getGroupAttrMap(trackerGroupId);
+            if(groupAttr != null) {
+              groupAttr.setSkyCode(weather.getSkyCode());
+              groupAttr.setSnowFall(weather.getSnowFall());
+            }
+          }
+          GlobalWeather globalWeather = weatherService.getGlobalWeather(locLat, locLng);
+          if(globalWeather != null) {
+            globalWeather.setTrackerGroupId(trackerGroupId);
+            weatherService.saveOrUpdateGlobalWeather(globalWeather);
           }
         }
-        GlobalWeather globalWeather = weatherService.getGlobalWeather(locLat, locLng);
-        if(globalWeather != null) {
-          globalWeather.setTrackerGroupId(trackerGroupId);
-          weatherService.saveOrUpdateGlobalWeather(globalWeather);
-        }
+      } catch(Exception e) {
+        log.error("weatherSchedulerCall error trackerGroup[{}]", trackerGroupMap, e);
       }
     }
   }
@@ -68,16 +77,19 @@ public class Scheduler {
     List<Map<String, Object>> trackerGroupListMap = schedulerService.getTrackerGroupList();
     for(int i = 0; i < trackerGroupListMap.size(); i++) {
       Map<String, Object> trackerGroupMap = trackerGroupListMap.get(i);
-      // A null or non-numeric coordinate throws here and ends this run, so later groups wait for
-      // the next hour.
-      double locLat = Double.valueOf(trackerGroupMap.get("loc_lat").toString());
-      double locLng = Double.valueOf(trackerGroupMap.get("loc_lng").toString());
-      // Only strictly positive coordinates are looked up, so groups stored at 0,0 are skipped.
-      if(locLat > 0.0 && locLng > 0.0) {
-        KmaWeather kmaWeather = kmaWeatherService.getWeather(locLat, locLng);
-        // The fetched weather is tagged with the group it was requested for before saving.
-        kmaWeather.setTrackerGroupId(trackerGroupMap.get("tracker_group_id").toString());
-        weatherService.saveOrUpdateKmaWeather(kmaWeather);
+      // A null or non-numeric coordinate or a failed fetch is logged and skips only this group.
+      try {
+        double locLat = Double.valueOf(trackerGroupMap.get("loc_lat").toString());
+        double locLng = Double.valueOf(trackerGroupMap.get("loc_lng").toString());
+        // Only strictly positive coordinates are looked up, so groups stored at 0,0 are skipped.
+        if(locLat > 0.0 && locLng > 0.0) {
+          KmaWeather kmaWeather = kmaWeatherService.getWeather(locLat, locLng);
+          // The fetched weather is tagged with the group it was requested for before saving.
+          kmaWeather.setTrackerGroupId(trackerGroupMap.get("tracker_group_id").toString());
+          weatherService.saveOrUpdateKmaWeather(kmaWeather);
+        }
+      } catch(Exception e) {
+        log.error("kmaWeatherScheduler error trackerGroup[{}]", trackerGroupMap, e);
       }
     }
   }

@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -62,8 +63,8 @@ public class CommonService {
       String trackerId = request.getSession().getAttribute("TRACKER_ID").toString();
       map.put("trackerId", trackerId);
     } else if ("tracker_admin".equals(loginRole)) {
-      map.put("trackerId",
-          trackerService.getTrackerModelList(map).get(0).get("tracker_id"));
+      List<Map<String, Object>> trackerList = trackerService.getTrackerModelList(map);
+      map.put("trackerId", trackerList.isEmpty() ? "" : trackerList.get(0).get("tracker_id"));
     } else {
       // Any other role with no tracker gets an empty id.
       map.put("trackerId", "");

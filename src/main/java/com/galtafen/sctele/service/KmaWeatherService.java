@@ -17,6 +17,7 @@ import javax.inject.Inject;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -119,11 +120,12 @@ public class KmaWeatherService {
 
         HttpGet req = new HttpGet(urlBuilder.toString());
 
+        CloseableHttpClient client = HttpClientBuilder.create().build();
         CloseableHttpResponse res = null;
         BufferedReader br = null;
         try {
             // Get방식으로 Open API 호출
-            res = HttpClientBuilder.create().build().execute(req);
+            res = client.execute(req);
             StatusLine statusLine = res.getStatusLine();
             // An error status is only logged. The body is still read and parsed below.
             if(statusLine.getStatusCode() >= 300) {
@@ -180,9 +182,10 @@ public class KmaWeatherService {
         } catch (Exception e) {
             throw e;
         } finally {
-            // Each close sits in its own try, so a failure or null from one never skips the other.
+            // Each close sits in its own try, so a failure or null from one never skips the others.
             try {br.close();} catch(Exception ex) {}
             try {res.close();} catch(Exception ex) {}
+            try {client.close();} catch(Exception ex) {}
         }
     }
     

@@ -21,6 +21,7 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -51,7 +52,7 @@ public class WeatherService {
 		String urlStr = config.getProperty( "weather.api.skp.url.day", "" ).trim();
 		String version = config.getProperty( "weather.api.skp.version", "1" ).trim();
 		config.getProperty( "weather.api.skp.access_token", "" ).trim();
-		config.getProperty( "weather.api.skp.appKey", "" ).trim();
+		String appKey = config.getProperty( "weather.api.skp.appKey", "" ).trim();
 		
 		URL url = new URL( urlStr );
 		URIBuilder ub = new URIBuilder();
@@ -66,13 +67,14 @@ public class WeatherService {
 		HttpGet req = new HttpGet( ub.build() );
 		req.setHeader( "Accept", "application/json" );
 		req.setHeader( "Content-Type", "application/json; charset=UTF-8" );
-		req.setHeader( "appKey", "YOUR_APP_KEY" );
+		req.setHeader( "appKey", appKey );
 		
+		CloseableHttpClient client = HttpClientBuilder.create().build();
 		CloseableHttpResponse res = null;
 		BufferedReader br = null;
 		try
 		{
-			res = HttpClientBuilder.create().build().execute( req );
+			res = client.execute( req );
 			StatusLine statusLine = res.getStatusLine();
 			// A status of 300 or above is only logged; the body is still read, and the result
 			// checks below decide what is returned.
@@ -135,9 +137,10 @@ public class WeatherService {
 		finally
 		{
 			// br and res are still null if an earlier step threw; each close has its own try so
-			// one failure does not skip the other or replace the original exception.
+			// one failure does not skip the others or replace the original exception.
 			try {br.close();} catch( Exception e) {}
 			try {res.close();} catch( Exception e) {}
+			try {client.close();} catch( Exception e) {}
 		}
 	}
 	
@@ -167,11 +170,12 @@ public class WeatherService {
 		req.setHeader( "Content-Type", "application/json; charset=UTF-8" );
 		req.setHeader( "appKey", appKey );
 		
+		CloseableHttpClient client = HttpClientBuilder.create().build();
 		CloseableHttpResponse res = null;
 		BufferedReader br = null;
 		try
 		{
-			res = HttpClientBuilder.create().build().execute( req );
+			res = client.execute( req );
 			StatusLine statusLine = res.getStatusLine();
 			if ( statusLine.getStatusCode() >= 300 ) {
 				log.error( "#weather http error : statusCode[{}]", statusLine.getStatusCode() );
@@ -214,6 +218,7 @@ public class WeatherService {
 		{
 			try {br.close();} catch( Exception e) {}
 			try {res.close();} catch( Exception e) {}
+			try {client.close();} catch( Exception e) {}
 		}
 	}
 	

@@ -6,6 +6,7 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelId;
 import io.netty.channel.group.ChannelGroup;
 
+import org.apache.commons.lang.SerializationUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -73,8 +74,8 @@ public class MessageService {
 		try {
 			ChannelGroup channelGroup = channelService.getchannelGroup(trackerGroupId);
 			
-			// The single message instance gets each channel's trackerId set just before that
-			// channel's write.
+			// Each channel gets its own copy with its trackerId, since a write is encoded later on
+			// the channel's event loop.
 			for (Channel ch : channelGroup) {
 				ChannelId channelId = ch.id();
 				// the channel key has the form "trackerId@..."
@@ -83,8 +84,9 @@ public class MessageService {
 				// and the outer catch then ends the loop for the remaining channels.
 				String [] trackerKey = val.split("@");
 				log.info("send tracker Key : " + trackerKey[0]);
-				message.setTrackerId(trackerKey[0]);
-				ch.writeAndFlush(message);
+				TrackerMessage channelMessage = (TrackerMessage) SerializationUtils.clone(message);
+				channelMessage.setTrackerId(trackerKey[0]);
+				ch.writeAndFlush(channelMessage);
 			}
 			
 		} catch (Exception e) {

@@ -404,7 +404,7 @@ public class TrackerApiService {
         ChannelGroup channelGroup = channelService.getChannelGlobalGroup();
         for (Channel channel : channelGroup) {
             TrackerAttributeUtil attr = new TrackerAttributeUtil(channel);
-            if (attr.isNull()) return;
+            if (attr.isNull()) continue;
             TrackerMessage message = new TrackerMessage();
             message.setTrackerId(attr.getTrackerId());
             message.setTrackerGroupId(attr.getTrackerGroupId());
@@ -418,7 +418,7 @@ public class TrackerApiService {
         ChannelGroup channelGroup = channelService.getChannelGlobalGroup();
         for (Channel channel : channelGroup) {
             TrackerAttributeUtil attr = new TrackerAttributeUtil(channel);
-            if (attr.isNull()) return;
+            if (attr.isNull()) continue;
             TrackerMessage message = new TrackerMessage();
             String inverterId = attr.getInverterId();
             // Channels whose inverter ID is "0" get no generation request.

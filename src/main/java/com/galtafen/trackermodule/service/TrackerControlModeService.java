@@ -66,7 +66,7 @@ public class TrackerControlModeService {
         ChannelGroup channelGroup = channelService.getchannelGroup(trackerGroupId);
         for (Channel channel : channelGroup) {
             TrackerAttributeUtil attr = new TrackerAttributeUtil(channel);
-            if (attr.isNull()) return;
+            if (attr.isNull()) continue;
             TrackerMessage message = new TrackerMessage();
             message.setTrackerId(attr.getTrackerId());
             message.setTrackerGroupId(attr.getTrackerGroupId());
@@ -93,7 +93,7 @@ public class TrackerControlModeService {
         ChannelGroup channelGroup = channelService.getchannelGroup(trackerGroupId);
         for (Channel channel : channelGroup) {
             TrackerAttributeUtil attr = new TrackerAttributeUtil(channel);
-            if (attr.isNull()) return;
+            if (attr.isNull()) continue;
             TrackerMessage message = new TrackerMessage();
             message.setTrackerId(attr.getTrackerId());
             message.setTrackerGroupId(attr.getTrackerGroupId());
@@ -129,7 +129,7 @@ public class TrackerControlModeService {
         ChannelGroup channelGroup = channelService.getchannelGroup(traackerGroupId);
         for (Channel channel : channelGroup) {
             TrackerAttributeUtil attr = new TrackerAttributeUtil(channel);
-            if (attr.isNull()) return;
+            if (attr.isNull()) continue;
             TrackerMessage message = new TrackerMessage();
             message.setTrackerId(attr.getTrackerId());
             message.setTrackerGroupId(attr.getTrackerGroupId());

@@ -2,10 +2,14 @@ package com.galtafen.sctele.controller;
 
 import com.galtafen.sctele.model.User;
 import com.galtafen.support.AppTestSupport;
+import com.galtafen.trackermodule.service.ChannelService;
+import com.galtafen.trackermodule.service.TrackerApiService;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -14,6 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -21,6 +26,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 class ViewsTest extends AppTestSupport {
 
 	private MockHttpSession session;
+
+	@Autowired
+	private TrackerApiService trackerApiService;
+
+	@Autowired
+	private ChannelService channelService;
 
 	@BeforeEach
 	void rows() {
@@ -76,6 +87,11 @@ class ViewsTest extends AppTestSupport {
 		String monitoring = page("/");
 		has(monitoring, "ViewsTest plant");
 		has(monitoring, "VTA (1)");
+		// a tracker_admin linked to no tracker yet
+		session = session(User.UserRole.tracker_admin, "vtnotracker");
+		page("/");
+		session = session(User.UserRole.tracker_admin, "vtnotracker");
+		page("/monitoring/monitoring?trackerGroupId=VTG1&areaCode=VTA");
 	}
 
 	@Test
@@ -101,6 +117,17 @@ class ViewsTest extends AppTestSupport {
 		has(layout, "<span>VTT1 </span>");
 		has(layout, "Save positions");
 		assertFalse(page("/group/trackerRearrange/VTG2").contains("Save positions"));
+	}
+
+	@Test
+	void groupModifyWithAnImageRefreshesTheTrackerServersGroupSettings() throws Exception {
+		jdbc.update("INSERT INTO T_TRACKER_GROUP (TRACKER_GROUP_ID, TRACKER_GROUP_NAME) VALUES ('VTG3', 'ViewsTest modified plant')");
+		jdbc.update("INSERT INTO T_TRACKER_GROUP_WEATHER (TRACKER_GROUP_ID) VALUES ('VTG3')");
+		trackerApiService.trackerGroupAttrUpdate("VTG3");
+		page(multipart("/group/modify/file").file(new MockMultipartFile("imgFile", "plant.png", "image/png", new byte[] { 1 }))
+				.param("trackerGroupId", "VTG3").param("trackerGroupName", "ViewsTest modified plant")
+				.param("avaControlMode", "true").with(csrf()));
+		assertTrue(channelService.getGroupAttrMap("VTG3").isAvaControlMode());
 	}
 
 	@Test

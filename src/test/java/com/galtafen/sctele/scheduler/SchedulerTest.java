@@ -34,6 +34,9 @@ class SchedulerTest extends AppTestSupport {
 
 	private static final Map<String, String> answers = new ConcurrentHashMap<>();
 	private static final List<String> queries = new CopyOnWriteArrayList<>();
+	private static final List<String> appKeys = new CopyOnWriteArrayList<>();
+	/** A query holding this text gets a body that is no JSON. */
+	private static volatile String failing;
 	private static HttpServer server;
 
 	@Autowired
@@ -50,8 +53,11 @@ class SchedulerTest extends AppTestSupport {
 	static void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0);
 		server.createContext("/", ex -> {
-			queries.add(ex.getRequestURI().getQuery());
-			byte[] body = answers.get(ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+			String query = ex.getRequestURI().getQuery();
+			queries.add(query);
+			appKeys.add(String.valueOf(ex.getRequestHeaders().getFirst("appKey")));
+			String answer = failing != null && query.contains(failing) ? "unavailable" : answers.get(ex.getRequestURI().getPath());
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
@@ -70,6 +76,7 @@ class SchedulerTest extends AppTestSupport {
 		config.setProperty("weather.api.skp.url.day", "http://127.0.0.2/current");
 		config.setProperty("globalweather.api.skp.url.day", "http://127.0.0.2/sun");
 		config.setProperty("weather.api.kma.url", "http://127.0.0.2/forecast");
+		config.setProperty("weather.api.skp.appKey", "SchedulerTest-app-key");
 		answers.put("/current", current(9200, 21.5, "3", "2.5"));
 		answers.put("/sun", """
 				{"result":{"code":9200},"gweather":{"current":[{"sun":{"rise":"2024-03-01T21:40Z","set":"2024-03-02T09:10Z"}}]}}""");
@@ -78,6 +85,8 @@ class SchedulerTest extends AppTestSupport {
 				{"baseDate":"20240301","baseTime":"1400","category":"T1H","obsrValue":"22.8"},
 				{"baseDate":"20240301","baseTime":"1400","category":"SKY","obsrValue":"3"}]}}}}""");
 		queries.clear();
+		appKeys.clear();
+		failing = null;
 	}
 
 	@AfterEach
@@ -120,6 +129,7 @@ class SchedulerTest extends AppTestSupport {
 		assertEquals(2.5, attr.getSnowFall());
 		assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM T_TRACKER_GROUP_WEATHER"
 				+ " WHERE TRACKER_GROUP_ID = 'SchedulerTest_W0'", Integer.class));
+		assertTrue(appKeys.stream().allMatch("SchedulerTest-app-key"::equals), appKeys.toString());
 
 		// The next run replaces the row; precipitation other than type 3 gives no snowfall.
 		answers.put("/current", current(9200, 19.0, "2", "4.0"));
@@ -138,6 +148,19 @@ class SchedulerTest extends AppTestSupport {
 		scheduler.weatherSchedulerCall();
 		assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM T_TRACKER_GROUP_WEATHER"
 				+ " WHERE TRACKER_GROUP_ID = 'SchedulerTest_E1'", Integer.class));
+	}
+
+	@Test
+	void aGroupWhoseFetchFailsLeavesTheLaterGroupsWeather() throws Exception {
+		group("SchedulerTest_F1", 36.35, 127.38);
+		group("SchedulerTest_F2", 33.5, 126.53);
+		failing = "36.35";
+		scheduler.weatherSchedulerCall();
+		assertEquals(21.5, weatherRow("SchedulerTest_F2").get("TC"));
+		failing = "nx=67&ny=100";
+		scheduler.kmaWeatherScheduler();
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM T_TRACKER_GROUP_WEATHER_COLLECT"
+				+ " WHERE TRACKER_GROUP_ID = 'SchedulerTest_F2'", Integer.class));
 	}
 
 	@Test
