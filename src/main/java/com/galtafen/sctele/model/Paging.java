@@ -55,28 +55,9 @@ public class Paging {
    * 페이징 정보
    */
   private void calc() {
-    // Row numbers use pageNo before it is capped to pageTotalCount below, so with 34 rows and 5
-    // per page, page 9 gives start 41 and end 34.
     if (pageNo <= 0) {
       pageNo = 1;
     }
-
-    /* 시작 행 번호 */
-    startRowNo = rowsLen * (pageNo - 1) + 1;
-
-    /* 끝 행 번호 */
-    endRowNo = startRowNo + rowsLen - 1;
-    if (endRowNo > rowsTotalCount) { // 전체 행 개수가 끝 행 번호 보다 작다면, 끝 행 번호를 변한다.
-      endRowNo = rowsTotalCount;
-    }
-    // Only reached when rowsTotalCount is 0; an empty result then reports a range whose end equals
-    // its start.
-    if (endRowNo == 0) {
-      endRowNo = startRowNo;
-    }
-
-    /* 내림차순 번호 */
-    startDescNo = rowsTotalCount - rowsLen * (pageNo -1);
 
     /* 페이지 전체 개수 변한다(쪽 번호) */
     if (rowsTotalCount % rowsLen == 0) {
@@ -95,6 +76,23 @@ public class Paging {
       pageNo = pageTotalCount;
     }
     
+    /* 시작 행 번호 */
+    startRowNo = rowsLen * (pageNo - 1) + 1;
+
+    /* 끝 행 번호 */
+    endRowNo = startRowNo + rowsLen - 1;
+    if (endRowNo > rowsTotalCount) { // 전체 행 개수가 끝 행 번호 보다 작다면, 끝 행 번호를 변한다.
+      endRowNo = rowsTotalCount;
+    }
+    // Only reached when rowsTotalCount is 0; an empty result then reports a range whose end equals
+    // its start.
+    if (endRowNo == 0) {
+      endRowNo = startRowNo;
+    }
+
+    /* 내림차순 번호 */
+    startDescNo = rowsTotalCount - rowsLen * (pageNo -1);
+
     // 10 [ 1 ~  10]
     // 20 [11 ~  20]
     // 30 [21 ~  30]

@@ -13,8 +13,10 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
 import org.springframework.ui.Model;
+import org.springframework.web.server.ResponseStatusException;
 
 @Service
 public class CommonService {
@@ -117,7 +119,7 @@ public class CommonService {
   }
 
   /**
-   * Returns null when the text does not match the pattern.
+   * Answers 400 Bad Request when the text does not match the pattern.
    */
   public Date stringToDate(String strDate, String dateFormat) {
     SimpleDateFormat transFormat = new SimpleDateFormat(dateFormat);
@@ -126,7 +128,7 @@ public class CommonService {
     try {
       date = transFormat.parse(strDate);
     } catch (ParseException e) {
-      e.printStackTrace();
+      throw new ResponseStatusException(HttpStatus.BAD_REQUEST, e.getMessage(), e);
     }
 
     return date;
