@@ -137,9 +137,9 @@ class TrackerServerTest extends AppTestSupport {
 		tracker("TSschG", "TSschT", 1);
 		try (TestDevice d = TestDevice.identified("TSschG", "TSschT", "TSschI")) {
 			awaitValue("Y", "SELECT IS_CONNECT FROM T_TRACKER WHERE TRACKER_ID = 'TSschT'");
-			trackerScheduler.StatusScheduler();
+			trackerScheduler.statusScheduler();
 			d.await("$SCT,TSschG,TSschT,0,0,");
-			trackerScheduler.GenerationQuantityScheduler();
+			trackerScheduler.generationQuantityScheduler();
 			d.await("$SCT,TSschG,TSschI,7,0,");
 		}
 	}
@@ -155,9 +155,9 @@ class TrackerServerTest extends AppTestSupport {
 		channelService.addChannel("TSskpP", "TSskpG", "0", pending);
 		try (TestDevice d = TestDevice.identified("TSskpG", "TSskpT", "TSskpI")) {
 			awaitValue("Y", "SELECT IS_CONNECT FROM T_TRACKER WHERE TRACKER_ID = 'TSskpT'");
-			trackerScheduler.StatusScheduler();
+			trackerScheduler.statusScheduler();
 			d.await("$SCT,TSskpG,TSskpT,0,0,");
-			trackerScheduler.GenerationQuantityScheduler();
+			trackerScheduler.generationQuantityScheduler();
 			d.await("$SCT,TSskpG,TSskpI,7,0,");
 			// illumination at the limit: AVA, snow and sunset mode all command the group
 			d.send("TSskpG", "TSskpT", "0", "25.1,30.2,40,10,20,3.5,500,1013,3756,12697,1,0,0");

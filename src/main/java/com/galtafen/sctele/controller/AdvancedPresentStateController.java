@@ -149,7 +149,7 @@ public class AdvancedPresentStateController extends BaseController {
 
     @RequestMapping(value = "/weatherGraph", method = RequestMethod.GET)
     public @ResponseBody
-    List<Map<String, Object>> WeatherGraph(Model model, @RequestParam Map<String, Object> map) {
+    List<Map<String, Object>> weatherGraph(Model model, @RequestParam Map<String, Object> map) {
 
         return advancedPresentStateService.getWeatherGraph(map);
     }

@@ -47,7 +47,7 @@ public class BaseController {
      * 페이지를 찾을 수 없을 때 404 오류로 응답
      */
     @ExceptionHandler(PageNotFoundException.class)
-    public void PageNotFoundException(HttpServletResponse res, HandlerMethod handlerMethod) throws Exception {
+    public void pageNotFoundException(HttpServletResponse res, HandlerMethod handlerMethod) throws Exception {
         res.sendError(404);
     }
 
@@ -55,7 +55,7 @@ public class BaseController {
      * 403 오류 발생시 사용자가 접근을 할 수 없는 페이지에 접근했을 때 처리하는 예외처리기
      */
     @ExceptionHandler(ForbiddenException.class)
-    public void ForbiddenException(HttpServletResponse res, HandlerMethod handlerMethod) throws Exception {
+    public void forbiddenException(HttpServletResponse res, HandlerMethod handlerMethod) throws Exception {
         res.sendError(403);
     }
 

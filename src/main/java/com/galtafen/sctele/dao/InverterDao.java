@@ -15,7 +15,7 @@ public class InverterDao extends GenericHibernateDao<Inverter, Inverter.ID>
      * Bulk delete of every inverter in the tracker group. Returns the number of rows removed, 0
      * when none match.
      */
-    public int deleteInverterByDeteleTrackerGroup(String trackerGroupId)
+    public int deleteInverterByDeleteTrackerGroup(String trackerGroupId)
     {
 	Query query = createQuery("delete Inverter where trackerGroupId=:trackerGroupId");
 	query.setParameter("trackerGroupId", trackerGroupId);

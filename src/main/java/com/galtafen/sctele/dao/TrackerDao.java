@@ -13,7 +13,7 @@ import org.springframework.stereotype.Repository;
 public class TrackerDao extends GenericHibernateDao<Tracker, Tracker.ID>
 {
 
-    public int deleteTrackerByDeteleTrackerGroup(String trackerGroupId)
+    public int deleteTrackerByDeleteTrackerGroup(String trackerGroupId)
     {
 	Query query = createQuery("delete Tracker where trackerGroupId=:trackerGroupId");
 	query.setParameter("trackerGroupId", trackerGroupId);

@@ -72,11 +72,11 @@ public class GroupService {
       basicDao.flushAndClear();
 
       // inverter DB delete
-      inverterDao.deleteInverterByDeteleTrackerGroup(trackerGroupId);
+      inverterDao.deleteInverterByDeleteTrackerGroup(trackerGroupId);
       basicDao.flushAndClear();
 
       // tracker DB delete
-      trackerDao.deleteTrackerByDeteleTrackerGroup(trackerGroupId);
+      trackerDao.deleteTrackerByDeleteTrackerGroup(trackerGroupId);
       basicDao.flushAndClear();
 
       // trackerGroup DB delete

@@ -92,19 +92,19 @@ public class TrackerApiController {
 		case 3:
 			// Alarms are stored first and then answered on the same channel. Releases (address 4)
 			// are only parsed and logged, never stored.
-			TrackerAlarm TrackerAlarm = msgModelParsing.setTrackerAlarm(msg, false);
-			trackerApiService.insertAlram(TrackerAlarm);
-			log.info("TrackerAlarm msg[{}]", TrackerAlarm);
+			TrackerAlarm trackerAlarm = msgModelParsing.setTrackerAlarm(msg, false);
+			trackerApiService.insertAlarm(trackerAlarm);
+			log.info("TrackerAlarm msg[{}]", trackerAlarm);
 			trackerApiService.requestTrackerAlarm(channel, msg);
 			break;
 		case 4:
-			TrackerAlarm TrackerAlarmRelease = msgModelParsing.setTrackerAlarm(msg, true);
-			log.info("TrackerAlarmRelease msg[{}]", TrackerAlarmRelease);
+			TrackerAlarm trackerAlarmRelease = msgModelParsing.setTrackerAlarm(msg, true);
+			log.info("TrackerAlarmRelease msg[{}]", trackerAlarmRelease);
 			break;
 		case 7:
-			InverterGenerationQuantity TrackerGenerationQuantity = msgModelParsing.setGenerationQuantity(msg);
-			log.info("TrackerGenerationQuantity msg[{}]", TrackerGenerationQuantity);
-			trackerApiService.insertGenerationQuantity(TrackerGenerationQuantity);
+			InverterGenerationQuantity generationQuantity = msgModelParsing.setGenerationQuantity(msg);
+			log.info("TrackerGenerationQuantity msg[{}]", generationQuantity);
+			trackerApiService.insertGenerationQuantity(generationQuantity);
 			break;
 		default:
 			log.warn("channelread message not match Message[{}]", msg);

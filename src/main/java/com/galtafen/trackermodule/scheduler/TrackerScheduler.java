@@ -17,7 +17,7 @@ public class TrackerScheduler {
 	 * overlap.
 	 */
 	@Scheduled(fixedDelayString = "${netty.schedular.statusTime}")
-	public void StatusScheduler() {	
+	public void statusScheduler() {	
 		trackerApiService.requestTrackerStatusGlobal();
 	}
 
@@ -26,7 +26,7 @@ public class TrackerScheduler {
 	 * Runs on its own delay, independent of the status poll.
 	 */
 	@Scheduled(fixedDelayString = "${netty.schedular.generationTime}")
-	public void GenerationQuantityScheduler() {
+	public void generationQuantityScheduler() {
 		trackerApiService.requestTrackerGenerationQuantityGlobal();
     }
 }

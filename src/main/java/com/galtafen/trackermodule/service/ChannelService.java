@@ -42,7 +42,7 @@ public class ChannelService {
 		String key = key(trackerId, trackerGroupId);
 		Channel old = channelMap.put(key, channel);
 		channelIdMap.put(channel.id(), key);
-		getchannelGroup(trackerGroupId).add(channel);
+		getChannelGroup(trackerGroupId).add(channel);
 		channelGlobalGroup.add(channel);
 		return old;
 	}
@@ -82,7 +82,7 @@ public class ChannelService {
 	/**
 	 * The group's channels; an empty group when none has connected.
 	 */
-	public ChannelGroup getchannelGroup(String trackerGroupId) {
+	public ChannelGroup getChannelGroup(String trackerGroupId) {
 		return channelGroupMap.computeIfAbsent(trackerGroupId,
 				id -> new DefaultChannelGroup(id, GlobalEventExecutor.INSTANCE));
 	}

@@ -72,7 +72,7 @@ public class MessageService {
 	
 	public void sendGroupMessage(String trackerGroupId, TrackerMessage message) {
 		try {
-			ChannelGroup channelGroup = channelService.getchannelGroup(trackerGroupId);
+			ChannelGroup channelGroup = channelService.getChannelGroup(trackerGroupId);
 			
 			// Each channel gets its own copy with its trackerId, since a write is encoded later on
 			// the channel's event loop.

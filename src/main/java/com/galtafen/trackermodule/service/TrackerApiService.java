@@ -258,7 +258,7 @@ public class TrackerApiService {
         // The true flag builds the alarm as a release.
         TrackerAlarm alarmRelease = msgModelParsing.setTrackerAlarm(message,true);
         log.info("alarm releas insert : "+alarmRelease);
-        insertAlram(alarmRelease);
+        insertAlarm(alarmRelease);
     }
 
     /**
@@ -340,7 +340,7 @@ public class TrackerApiService {
     }
 
     @Transactional
-    public void insertAlram(TrackerAlarm alarm) {
+    public void insertAlarm(TrackerAlarm alarm) {
         trackerAlarmDao.insertTrackerAlarm(alarm);
 
         TrackerAlarmHistory alarmHistory = msgModelParsing.setTrackerAlarmHistory(alarm);

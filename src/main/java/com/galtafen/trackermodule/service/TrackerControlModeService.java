@@ -63,7 +63,7 @@ public class TrackerControlModeService {
             return;
         }
 
-        ChannelGroup channelGroup = channelService.getchannelGroup(trackerGroupId);
+        ChannelGroup channelGroup = channelService.getChannelGroup(trackerGroupId);
         for (Channel channel : channelGroup) {
             TrackerAttributeUtil attr = new TrackerAttributeUtil(channel);
             if (attr.isNull()) continue;
@@ -90,7 +90,7 @@ public class TrackerControlModeService {
         if(groupAttr.getIllumination() > limitIllumination) {
             return;
         }
-        ChannelGroup channelGroup = channelService.getchannelGroup(trackerGroupId);
+        ChannelGroup channelGroup = channelService.getChannelGroup(trackerGroupId);
         for (Channel channel : channelGroup) {
             TrackerAttributeUtil attr = new TrackerAttributeUtil(channel);
             if (attr.isNull()) continue;
@@ -124,9 +124,9 @@ public class TrackerControlModeService {
         // again, which limits the command to once per window.
         groupAttr.setSnowFallStartDate(new Date());
         channelService.addGroupAttrMap(groupAttr);
-        String traackerGroupId = groupAttr.getTrackerGroupId();
+        String trackerGroupId = groupAttr.getTrackerGroupId();
 
-        ChannelGroup channelGroup = channelService.getchannelGroup(traackerGroupId);
+        ChannelGroup channelGroup = channelService.getChannelGroup(trackerGroupId);
         for (Channel channel : channelGroup) {
             TrackerAttributeUtil attr = new TrackerAttributeUtil(channel);
             if (attr.isNull()) continue;
@@ -135,7 +135,7 @@ public class TrackerControlModeService {
             message.setTrackerGroupId(attr.getTrackerGroupId());
             message.setData("8");
             message.setAddress(String.valueOf(5));
-            log.info("SnowControl mode sendMessage trackerGroupId[{}], channel[{}], message[{}]", traackerGroupId, channel, message);
+            log.info("SnowControl mode sendMessage trackerGroupId[{}], channel[{}], message[{}]", trackerGroupId, channel, message);
             messageService.sendMessage(channel, message);
         }
     }

@@ -73,9 +73,9 @@ public class MsgModelParsing {
         alarm.setTrackerGroupId(msg.getTrackerGroupId());
         alarm.setTrackerId(msg.getTrackerId());
         String code = msg.getData().split(",")[0];
-        String[] alaramInfo = alarmDescription.getAlarmDescription(code, isClear);
-        alarm.setAlarmGrade(alaramInfo[0]);
-        alarm.setAlarmType(alaramInfo[1]);
+        String[] alarmInfo = alarmDescription.getAlarmDescription(code, isClear);
+        alarm.setAlarmGrade(alarmInfo[0]);
+        alarm.setAlarmType(alarmInfo[1]);
         alarm.setAlarmStatus(code);
         alarm.setClear(isClear);
         alarm.setUptDate(nowDate());
