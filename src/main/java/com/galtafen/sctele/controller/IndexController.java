@@ -53,8 +53,8 @@ public class IndexController {
         if("system_admin".equals(loginRole)){
             strReturn = authController.loginGroupSelect(model, map);
         }else{
-            int nIds = groupService.getUserTrackerGroupCnt(map);
-            if(nIds > 1){
+            int userTrackerGroupCnt = groupService.getUserTrackerGroupCnt(map);
+            if(userTrackerGroupCnt > 1){
                 strReturn = authController.loginGroupSelect(model, map);
             }else{
                 String trackerGroupId = "";

@@ -177,7 +177,7 @@ public class TrackerController extends BaseController {
 	 */
 	@RequestMapping(value = "/getTrackerDataList", method = RequestMethod.GET)
 	@ResponseBody
-	public List<Map<String, Object>> getTrackerModelList(HttpServletRequest request, @RequestParam Map<String, Object> map) {
+	public List<Map<String, Object>> getTrackerDataList(HttpServletRequest request, @RequestParam Map<String, Object> map) {
 		map.put("trackerGroupId", request.getSession().getAttribute("TRACKER_GROUP_ID").toString());
 		return groupService.getTrackerRearrangeList(map);	
 	}

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Repository;
 public class BasicDao extends GenericHibernateDao<Object, String>
 {
 
-    private Object dep()
+    private Object unsupported()
     {
 	throw new RuntimeException("BasicDao not supported");
     }
@@ -23,21 +23,21 @@ public class BasicDao extends GenericHibernateDao<Object, String>
     @Override
     public Class<Object> getPersistentClass()
     {
-	return (Class<Object>) this.dep();
+	return (Class<Object>) this.unsupported();
     }
 
     @Override
     @Deprecated
     public Object findById(String id)
     {
-	return this.dep();
+	return this.unsupported();
     }
 
     @Override
     @Deprecated
     public Object findById(String id, boolean lock)
     {
-	return this.dep();
+	return this.unsupported();
     }
 
     public <T> T findById(String id, Class<T> clazz)

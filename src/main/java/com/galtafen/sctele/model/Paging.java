@@ -148,7 +148,7 @@ public class Paging {
    * 이전 쪽 여부
    * @return 에전 쪽이 있는지의 여부
    */
-  public boolean isHasPreviewSheet() {
+  public boolean isHasPreviousSheet() {
     return (getSheetNo() > 1);
   }
   
@@ -164,7 +164,7 @@ public class Paging {
    * 이전 페이지 여부.
    * @return 이전 페이지가 있는지의 여부
    */
-  public boolean isHasPreviewPage() {
+  public boolean isHasPreviousPage() {
     return (getPageNo() > 1);
   }
 
@@ -197,8 +197,8 @@ public class Paging {
    * 이전 페이지 번호.
    * @return 이전 페이지 번호
    */
-  public int getPreviewPageNo() {
-    if (isHasPreviewPage()) {
+  public int getPreviousPageNo() {
+    if (isHasPreviousPage()) {
       return getPageNo()-1;
     } else {
       return getPageNo();
@@ -221,10 +221,10 @@ public class Paging {
    * 이전 페이지 시작 번호.
    * @return 이전 페이지 시작 번호
    */
-  public int getPreviewSheetStartPageNo() {
+  public int getPreviousSheetStartPageNo() {
     // 현재 페이지 번호[41 ~ 50]
     // startPageNo 31, endPageNo 40
-    if (!isHasPreviewSheet()) {
+    if (!isHasPreviousSheet()) {
       // 시작 페이지 번호시작 페이지 번호 <= 페이지 크기 최소값 1
       return 1;
     }
@@ -240,10 +240,10 @@ public class Paging {
    * 이전 페이지 끝 번호.
    * @return 이전 페이지 끝 번호
    */
-  public int getPreviewSheetLastPageNo() {
+  public int getPreviousSheetLastPageNo() {
     // 현재 페이지 번호[41 ~ 50]
     // startPageNo 31, endPageNo 40
-    int n = getPreviewSheetStartPageNo();
+    int n = getPreviousSheetStartPageNo();
     // Not capped by pageTotalCount, since a sheet before the current one is always full.
     return n + pagesLen -1;
   }

@@ -56,10 +56,10 @@ public class KmaWeatherService {
     private static double DEGRAD = Math.PI / 180.0;
     
     /**
-     * lat_X is latitude and lng_Y is longitude, both in degrees. HTTP, stream and JSON errors are
+     * lat is latitude and lng is longitude, both in degrees. HTTP, stream and JSON errors are
      * rethrown to the caller.
      */
-    public KmaWeather getWeather(double lat_X, double lng_Y) throws Exception {
+    public KmaWeather getWeather(double lat, double lng) throws Exception {
         
         double re = RE / GRID;
         double slat1 = SLAT1 * DEGRAD;
@@ -79,10 +79,10 @@ public class KmaWeatherService {
         // lands on the grid.
         ro = re * sf / Math.pow(ro, sn);
 
-        double ra = Math.tan(Math.PI * 0.25 + lat_X * DEGRAD * 0.5);
+        double ra = Math.tan(Math.PI * 0.25 + lat * DEGRAD * 0.5);
         // ra is the projected radius at the input latitude.
         ra = re * sf / Math.pow(ra, sn);
-        double theta = lng_Y * DEGRAD - olon;
+        double theta = lng * DEGRAD - olon;
         // Wrap the longitude difference into [-π, π] so points across the ±180° line take the
         // short way round.
         if (theta > Math.PI) theta -= 2.0 * Math.PI;
@@ -101,11 +101,11 @@ public class KmaWeatherService {
         
         // New formatters on each call, since SimpleDateFormat is not thread-safe. Both use the JVM
         // default time zone.
-        SimpleDateFormat getDate = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat getHour = new SimpleDateFormat("HH");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
         
-        String baseDate = getDate.format(new Date()); // 현재 날짜
-        String baseTime = getHour.format(new Date()); // 현재 시간
+        String baseDate = dateFormat.format(new Date()); // 현재 날짜
+        String baseTime = hourFormat.format(new Date()); // 현재 시간
 
         StringBuilder urlBuilder = new StringBuilder(urlStr);
         urlBuilder.append("?ServiceKey=" + serviceKey);

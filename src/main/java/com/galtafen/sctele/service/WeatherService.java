@@ -201,8 +201,8 @@ public class WeatherService {
 			}
 			
 			// Only the first entry of the "current" array is used.
-			JsonNode hourly = jsonNode.get( "gweather" ).withArray( "current" ).get( 0 );
-			JsonNode sun = hourly.get( "sun" );
+			JsonNode current = jsonNode.get( "gweather" ).withArray( "current" ).get( 0 );
+			JsonNode sun = current.get( "sun" );
 			GlobalWeather globalWeather = new GlobalWeather();
 			// 'Z' is a literal here, not a zone pattern, so the GMT zone set next makes a value
 			// ending in T06:12Z read as 06:12 GMT. Without it, the JVM default zone would apply.

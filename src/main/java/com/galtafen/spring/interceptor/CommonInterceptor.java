@@ -17,7 +17,7 @@ public class CommonInterceptor extends HandlerInterceptorAdapter
 	/**
 	 * Request attribute key that holds the start time in milliseconds.
 	 */
-	private final String ST = "_____ST";
+	private final String START_TIME = "_____ST";
 	
 	/**
 	 * This is an exact class match, so subclasses of these static-resource handlers are still
@@ -39,9 +39,9 @@ public class CommonInterceptor extends HandlerInterceptorAdapter
 		
 		// Only the first pass sets the start time, so a request that reaches preHandle again keeps
 		// its original start.
-		if( null == req.getAttribute( ST ) )
+		if( null == req.getAttribute( START_TIME ) )
 		{
-			req.setAttribute( ST, System.currentTimeMillis() );
+			req.setAttribute( START_TIME, System.currentTimeMillis() );
 			if( log.isDebugEnabled() ) {
 				StringBuilder str = new StringBuilder();
 				str.append("[ST-").append(req.getRequestURI())
@@ -89,7 +89,7 @@ public class CommonInterceptor extends HandlerInterceptorAdapter
 			str.append("[ED-").append(req.getRequestURI())
 					.append("(").append(req.getMethod()).append(")]");
 			// Elapsed time, e.g. a start of 1000 and an end of 1250 gives "(250ms)".
-			str.append("(").append(System.currentTimeMillis() - (long)req.getAttribute(ST)).append("ms)");
+			str.append("(").append(System.currentTimeMillis() - (long)req.getAttribute(START_TIME)).append("ms)");
 			log.debug(str.toString());
 		}
 	}

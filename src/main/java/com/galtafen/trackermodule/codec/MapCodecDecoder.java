@@ -21,7 +21,7 @@ public class MapCodecDecoder extends MessageToMessageDecoder<ByteBuf> {
 
     /** decoding map codec message.
      * decoder 동작 위치
-     * [client ->> MapPipeline -> MapCodecDecoder-(out)->TrackingHandler]
+     * [client ->> pipeline -> MapCodecDecoder-(out)->TrackerChannelHandler]
      */
     @Override
     protected void decode(ChannelHandlerContext ctx, ByteBuf msg, List<Object> out) throws Exception{

@@ -28,7 +28,7 @@ public class MapCodecEncoder extends MessageToMessageEncoder<TrackerMessage> {
     MsgEncrypt msgEncrypt;
 
     /** encoding of map codec message
-     * [TrackingHandler -> MapCodecEncoder -(out)-> MapPipeline-> client]
+     * [TrackerChannelHandler -> MapCodecEncoder -(out)-> pipeline-> client]
      */
     @Override
     protected void encode(ChannelHandlerContext ctx, TrackerMessage message, List<Object> out) throws Exception {

@@ -11,14 +11,13 @@ import org.springframework.stereotype.Repository;
 public class TrackerDataDao extends GenericHibernateDao<TrackerData, TrackerData.ID> {
 
 	/**
-	 * uniqueKey is matched against TRACKER_ID; UPT_DATE takes the server's current time. Returns
-	 * the number of rows updated.
+	 * UPT_DATE takes the server's current time. Returns the number of rows updated.
 	 */
-	public int updateTrackerEnergy(String uniqueKey, String trackerGroupId, float energy) {
+	public int updateTrackerEnergy(String trackerId, String trackerGroupId, float energy) {
 
 		String sql = "UPDATE TrackerData SET INSTANT_ENERGY = :energy, UPT_DATE = :uptDate WHERE TRACKER_ID = :trackerId AND TRACKER_GROUP_ID = :trackerGroupId";
 		return createQuery(sql)
-				.setParameter("trackerId", uniqueKey)
+				.setParameter("trackerId", trackerId)
 				.setParameter("trackerGroupId", trackerGroupId)
 				.setParameter("uptDate", new Date())
 				.setParameter("energy", energy)
