@@ -48,7 +48,7 @@ public class BaseController {
      */
     @ExceptionHandler(PageNotFoundException.class)
     public void pageNotFoundException(HttpServletResponse res, HandlerMethod handlerMethod) throws Exception {
-        res.sendError(404);
+        res.sendError(HttpServletResponse.SC_NOT_FOUND);
     }
 
     /**
@@ -56,7 +56,7 @@ public class BaseController {
      */
     @ExceptionHandler(ForbiddenException.class)
     public void forbiddenException(HttpServletResponse res, HandlerMethod handlerMethod) throws Exception {
-        res.sendError(403);
+        res.sendError(HttpServletResponse.SC_FORBIDDEN);
     }
 
 

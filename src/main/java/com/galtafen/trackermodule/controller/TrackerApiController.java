@@ -10,6 +10,7 @@ import com.galtafen.trackermodule.service.ChannelService;
 import com.galtafen.trackermodule.service.TrackerApiService;
 import com.galtafen.trackermodule.service.TrackerControlModeService;
 import com.galtafen.trackermodule.util.MsgModelParsing;
+import com.galtafen.trackermodule.util.ProtocolAddress;
 
 import io.netty.channel.Channel;
 
@@ -61,10 +62,10 @@ public class TrackerApiController {
 		String data = msg.getData();
 
 		switch (type) {
-		case 0:
-		case 1:
-		case 2:
-		case 5:
+		case ProtocolAddress.STATUS:
+		case ProtocolAddress.SENSORMODE:
+		case ProtocolAddress.REMOTEMODE:
+		case ProtocolAddress.CONTROLMODE:
 			// longer payloads carry a status, short ones the tracker info
 			if (data.length() > 10) {
 				TrackerStatus trackerStatus = msgModelParsing.setTrackerStatus(msg);
@@ -89,7 +90,7 @@ public class TrackerApiController {
 				trackerApiService.trackerUpdate(channel, trackerInfo);
 			}
 			break;
-		case 3:
+		case ProtocolAddress.ALARM:
 			// Alarms are stored first and then answered on the same channel. Releases (address 4)
 			// are only parsed and logged, never stored.
 			TrackerAlarm trackerAlarm = msgModelParsing.setTrackerAlarm(msg, false);
@@ -97,11 +98,11 @@ public class TrackerApiController {
 			log.info("TrackerAlarm msg[{}]", trackerAlarm);
 			trackerApiService.requestTrackerAlarm(channel, msg);
 			break;
-		case 4:
+		case ProtocolAddress.ALARMRELEASE:
 			TrackerAlarm trackerAlarmRelease = msgModelParsing.setTrackerAlarm(msg, true);
 			log.info("TrackerAlarmRelease msg[{}]", trackerAlarmRelease);
 			break;
-		case 7:
+		case ProtocolAddress.GENERATIONQUANTITY:
 			InverterGenerationQuantity generationQuantity = msgModelParsing.setGenerationQuantity(msg);
 			log.info("TrackerGenerationQuantity msg[{}]", generationQuantity);
 			trackerApiService.insertGenerationQuantity(generationQuantity);

@@ -26,6 +26,7 @@ import com.galtafen.trackermodule.repository.TrackerEnergyDao;
 import com.galtafen.trackermodule.repository.TrackerStatusDao;
 import com.galtafen.trackermodule.repository.TrackerStatusHistoryDao;
 import com.galtafen.trackermodule.util.MsgModelParsing;
+import com.galtafen.trackermodule.util.ProtocolAddress;
 import com.galtafen.trackermodule.util.TrackerAttributeUtil;
 
 import io.netty.channel.Channel;
@@ -196,7 +197,7 @@ public class TrackerApiService {
         TrackerMessage message = new TrackerMessage();
         message.setTrackerGroupId("0");
         message.setTrackerId("0");
-        message.setAddress(String.valueOf(0));
+        message.setAddress(String.valueOf(ProtocolAddress.INFO));
         message.setData("0");
         messageService.sendMessage(channel, message);
     }
@@ -211,7 +212,7 @@ public class TrackerApiService {
         TrackerMessage message = new TrackerMessage();
         message.setTrackerGroupId(trackerGroupId);
         message.setTrackerId(trackerId);
-        message.setAddress(String.valueOf(0));
+        message.setAddress(String.valueOf(ProtocolAddress.STATUS));
         message.setData("0");
 
         // Routed by tracker and group ID. Address 0 is the status request.
@@ -227,7 +228,7 @@ public class TrackerApiService {
         TrackerMessage message = new TrackerMessage();
         message.setTrackerGroupId(trackerGroupId);
         message.setTrackerId("0");
-        message.setAddress(String.valueOf(0));
+        message.setAddress(String.valueOf(ProtocolAddress.STATUS));
         message.setData("0");
 
         // The tracker field "0" is paired with a group-wide send.
@@ -252,7 +253,7 @@ public class TrackerApiService {
         TrackerMessage message = new TrackerMessage();
         message.setTrackerGroupId(trackerGroupId);
         message.setTrackerId(trackerId);
-        message.setAddress(String.valueOf(4));
+        message.setAddress(String.valueOf(ProtocolAddress.ALARMRELEASE));
         message.setData(data);
         messageService.sendMessage(trackerId, trackerGroupId, message);
         // The true flag builds the alarm as a release.
@@ -268,7 +269,7 @@ public class TrackerApiService {
         TrackerMessage message = new TrackerMessage();
         message.setTrackerGroupId(trackerGroupId);
         message.setTrackerId(inverterId);
-        message.setAddress(String.valueOf(7));
+        message.setAddress(String.valueOf(ProtocolAddress.GENERATIONQUANTITY));
         message.setData("0");
         messageService.sendMessage(trackerId, trackerGroupId, message);
     }
@@ -283,7 +284,7 @@ public class TrackerApiService {
         TrackerMessage message = new TrackerMessage();
         message.setTrackerGroupId(trackerGroupId);
         message.setTrackerId(trackerId);
-        message.setAddress(String.valueOf(1));
+        message.setAddress(String.valueOf(ProtocolAddress.SENSORMODE));
         message.setData("0");
         messageService.sendMessage(trackerId, trackerGroupId, message);
     }
@@ -305,7 +306,7 @@ public class TrackerApiService {
         TrackerMessage message = new TrackerMessage();
         message.setTrackerGroupId(trackerGroupId);
         message.setTrackerId(trackerId);
-        message.setAddress(String.valueOf(2));
+        message.setAddress(String.valueOf(ProtocolAddress.REMOTEMODE));
         message.setData(data);
         messageService.sendMessage(trackerId, trackerGroupId, message);
     }
@@ -324,7 +325,7 @@ public class TrackerApiService {
         TrackerMessage message = new TrackerMessage();
         message.setTrackerGroupId(trackerGroupId);
         message.setTrackerId(trackerId);
-        message.setAddress(String.valueOf(5));
+        message.setAddress(String.valueOf(ProtocolAddress.CONTROLMODE));
         message.setData(data);
         messageService.sendMessage(trackerId, trackerGroupId, message);
     }
@@ -409,7 +410,7 @@ public class TrackerApiService {
             message.setTrackerId(attr.getTrackerId());
             message.setTrackerGroupId(attr.getTrackerGroupId());
             message.setData("0");
-            message.setAddress(String.valueOf(0));
+            message.setAddress(String.valueOf(ProtocolAddress.STATUS));
             messageService.sendMessage(channel, message);
         }
     }
@@ -426,7 +427,7 @@ public class TrackerApiService {
             message.setTrackerId(inverterId);
             message.setTrackerGroupId(attr.getTrackerGroupId());
             message.setData("0");
-            message.setAddress(String.valueOf(7));
+            message.setAddress(String.valueOf(ProtocolAddress.GENERATIONQUANTITY));
             messageService.sendMessage(channel, message);
         }
     }

@@ -3,6 +3,7 @@ package com.galtafen.trackermodule.service;
 import com.galtafen.trackermodule.model.TrackerChannelGroupAttribute;
 import com.galtafen.trackermodule.model.TrackerMessage;
 import com.galtafen.trackermodule.model.TrackerStatus;
+import com.galtafen.trackermodule.util.ProtocolAddress;
 import com.galtafen.trackermodule.util.TrackerAttributeUtil;
 
 import io.netty.channel.Channel;
@@ -71,7 +72,7 @@ public class TrackerControlModeService {
             message.setTrackerId(attr.getTrackerId());
             message.setTrackerGroupId(attr.getTrackerGroupId());
             message.setData("1");
-            message.setAddress(String.valueOf(5));
+            message.setAddress(String.valueOf(ProtocolAddress.CONTROLMODE));
             log.info("avaControl mode sendMessage trackerGroupId[{}], channel[{}], message[{}]", trackerGroupId, channel, message);
             messageService.sendMessage(channel, message);
         }
@@ -98,7 +99,7 @@ public class TrackerControlModeService {
             message.setTrackerId(attr.getTrackerId());
             message.setTrackerGroupId(attr.getTrackerGroupId());
             message.setData("4");
-            message.setAddress(String.valueOf(5));
+            message.setAddress(String.valueOf(ProtocolAddress.CONTROLMODE));
             log.info("SunsetControl mode sendMessage trackerGroupId[{}], channel[{}], message[{}]", trackerGroupId, channel, message);
             messageService.sendMessage(channel, message);
         }
@@ -134,7 +135,7 @@ public class TrackerControlModeService {
             message.setTrackerId(attr.getTrackerId());
             message.setTrackerGroupId(attr.getTrackerGroupId());
             message.setData("8");
-            message.setAddress(String.valueOf(5));
+            message.setAddress(String.valueOf(ProtocolAddress.CONTROLMODE));
             log.info("SnowControl mode sendMessage trackerGroupId[{}], channel[{}], message[{}]", trackerGroupId, channel, message);
             messageService.sendMessage(channel, message);
         }
