@@ -67,8 +67,7 @@ public class AdvancedPresentStateController extends BaseController {
     Paging realTimeEnergyListPageing(HttpServletRequest request, Model model, @RequestParam Map<String, Object> map) {
 
         int totalCount = advancedPresentStateService.getEnergyListCnt(map);
-        Paging paging = new Paging(Integer.parseInt(map.get("pageSize").toString()), Integer.parseInt(map.get("pageNo").toString()), totalCount);
-        return paging;
+        return new Paging(Integer.parseInt(map.get("pageSize").toString()), Integer.parseInt(map.get("pageNo").toString()), totalCount);
     }
 
     @RequestMapping(value = "/realTimeEnergyList", method = RequestMethod.GET)

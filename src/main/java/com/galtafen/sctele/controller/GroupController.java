@@ -106,9 +106,7 @@ public class GroupController extends BaseController {
         map.put("userId", loginId);
         map.put("loginRole", loginRole);
 
-        List<Map<String, Object>> areaList = groupService.getTrackerGroupAreaCntList(map);
-
-        return areaList;
+        return groupService.getTrackerGroupAreaCntList(map);
     }
 
     @RequestMapping(value = "/trackerGroupList", method = RequestMethod.GET)
@@ -120,18 +118,14 @@ public class GroupController extends BaseController {
         String loginId = request.getSession().getAttribute("LOGIN_ID").toString();
         map.put("userId", loginId);
 
-        List<Map<String, Object>> list = groupService.getTrackerGroupList(map);
-
-        return list;
+        return groupService.getTrackerGroupList(map);
     }
 
     @RequestMapping(value = "/groupCheck", method = RequestMethod.GET)
     public @ResponseBody
     int groupCheck(@RequestParam Map<String, Object> map) {
 
-        int nIds = groupService.getGroupCheck(map);
-
-        return nIds;
+        return groupService.getGroupCheck(map);
     }
 
 
@@ -185,9 +179,7 @@ public class GroupController extends BaseController {
 
         commonService.setListPage(map);
 
-        Paging paging = new Paging(Integer.parseInt(map.get("pageSize").toString()), Integer.parseInt(map.get("pageNo").toString()), totalCount);
-
-        return paging;
+        return new Paging(Integer.parseInt(map.get("pageSize").toString()), Integer.parseInt(map.get("pageNo").toString()), totalCount);
     }
 
     @RequestMapping(value = "/trackerRearrange/{groupId}", method = RequestMethod.GET)

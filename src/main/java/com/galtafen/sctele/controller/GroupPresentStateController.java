@@ -94,9 +94,7 @@ public class GroupPresentStateController extends BaseController {
 
         int totalCount = groupPresentStateService.getAlarmListCnt(map);
 
-        Paging paging = new Paging(Integer.parseInt(map.get("pageSize").toString()), Integer.parseInt(map.get("pageNo").toString()), totalCount);
-
-        return paging;
+        return new Paging(Integer.parseInt(map.get("pageSize").toString()), Integer.parseInt(map.get("pageNo").toString()), totalCount);
     }
 
 }

@@ -137,8 +137,7 @@ public class InverterController extends BaseController {
 	@RequestMapping(value = "/inverterIdCheck", method = RequestMethod.GET)
 	@ResponseBody
 	public int inverterIdCheck(@RequestParam Map<String, Object> map) {
-		int nIds = inverterService.inverterIdCheck(map);
-		return nIds;
+		return inverterService.inverterIdCheck(map);
 	}
 
 	/**

@@ -7,7 +7,6 @@ import com.galtafen.sctele.service.GroupService;
 import com.galtafen.sctele.service.TrackerService;
 import com.galtafen.trackermodule.service.TrackerApiService;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -147,8 +146,7 @@ public class TrackerController extends BaseController {
 	@RequestMapping(value = "/trackerIdCheck", method = RequestMethod.GET)
 	@ResponseBody
 	public int trackerIdCheck(@RequestParam Map<String, Object> map) {
-		int nIds = trackerService.trackerIdCheck(map);
-		return nIds;
+		return trackerService.trackerIdCheck(map);
 	}
 
 	/**
@@ -208,8 +206,7 @@ public class TrackerController extends BaseController {
 		// JSON 문자열로 전달된 트래커 목록을 복원하여 한 건씩 반영
         String trackerGroupId = request.getSession().getAttribute("TRACKER_GROUP_ID").toString();
 		
-		List<Map<String, Object>> list = new ArrayList<>();
-		list = JSONArray.fromObject(trackerBatchList);
+		List<Map<String, Object>> list = JSONArray.fromObject(trackerBatchList);
 
 		for(Map<String, Object> map : list) {
 			map.put("trackerGroupId", trackerGroupId);

@@ -106,8 +106,7 @@ public class UserController extends BaseController {
 	@RequestMapping(value="/userIdCheck",method=RequestMethod.GET)
 	@ResponseBody
 	public int userIdCheck(@RequestParam String userId) {
-		int nIds = userService.userIdCheck(userId);
-		return nIds;
+		return userService.userIdCheck(userId);
 	}
 	
 	/**

@@ -54,11 +54,11 @@ public class BasicDao extends GenericHibernateDao<Object, String>
 	T entity = null;
 	if (lock)
 	{
-	    entity = (T) getSession().get(clazz, id, LockOptions.UPGRADE);
+	    entity = getSession().get(clazz, id, LockOptions.UPGRADE);
 	}
 	else
 	{
-	    entity = (T) getSession().get(clazz, id);
+	    entity = getSession().get(clazz, id);
 	}
 	return entity;
     }
@@ -76,11 +76,11 @@ public class BasicDao extends GenericHibernateDao<Object, String>
 	T entity = null;
 	if (lock)
 	{
-	    entity = (T) getSession().get(clazz, id, LockOptions.UPGRADE);
+	    entity = getSession().get(clazz, id, LockOptions.UPGRADE);
 	}
 	else
 	{
-	    entity = (T) getSession().get(clazz, id);
+	    entity = getSession().get(clazz, id);
 	}
 	return entity;
     }

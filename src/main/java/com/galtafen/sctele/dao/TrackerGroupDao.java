@@ -37,7 +37,6 @@ public class TrackerGroupDao extends GenericHibernateDao<TrackerGroup, String>
 	// already be inserted or deleted before this runs. With no trackers left, SQL SUM gives null.
 	Query query = createQuery("UPDATE TrackerGroup set trackerCnt = trackerCnt + 1, capacity = (select sum(capacity) from Tracker where trackerGroupId=:trackerGroupId) where trackerGroupId=:trackerGroupId");
 	query.setParameter("trackerGroupId", trackerGroupId);
-	query.setParameter("trackerGroupId", trackerGroupId);
 
 	return query.executeUpdate();
 
@@ -46,7 +45,6 @@ public class TrackerGroupDao extends GenericHibernateDao<TrackerGroup, String>
     public int updateTrackerGroupByTrackerCntDown(String trackerGroupId)
     {
 	Query query = createQuery("UPDATE TrackerGroup set trackerCnt = trackerCnt - 1, capacity = (select sum(capacity) from Tracker where trackerGroupId=:trackerGroupId)  where trackerGroupId=:trackerGroupId");
-	query.setParameter("trackerGroupId", trackerGroupId);
 	query.setParameter("trackerGroupId", trackerGroupId);
 
 	return query.executeUpdate();
@@ -60,7 +58,6 @@ public class TrackerGroupDao extends GenericHibernateDao<TrackerGroup, String>
     public int updateTrackerGroupByTrackerCapacity(String trackerGroupId)
     {
 	Query query = createQuery("UPDATE TrackerGroup set capacity = (select sum(capacity) from Tracker where trackerGroupId=:trackerGroupId)  where trackerGroupId=:trackerGroupId");
-	query.setParameter("trackerGroupId", trackerGroupId);
 	query.setParameter("trackerGroupId", trackerGroupId);
 
 	return query.executeUpdate();

@@ -24,8 +24,7 @@ public class AdvancedPresentStateService {
   }
 
   public List<Map<String, Object>> getEnergyList(Map<String, Object> map) {
-    List<Map<String, Object>> energyTrackerList = advancedPresentStateMapper.getEnergyList(map);
-    return energyTrackerList;
+    return advancedPresentStateMapper.getEnergyList(map);
   }
 
   public List<Map<String, Object>> getEnergyGraph(Map<String, Object> map) {

@@ -153,9 +153,7 @@ public class CommonService {
     calendar.set(Calendar.MINUTE, min);
     calendar.set(Calendar.SECOND, sec);
 
-    Date resultDate = new Date(calendar.getTimeInMillis());
-
-    return resultDate;
+    return calendar.getTime();
   }
 
 }

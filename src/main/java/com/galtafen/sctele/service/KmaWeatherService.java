@@ -155,7 +155,7 @@ public class KmaWeatherService {
             
             // withArray returns the existing "item" array. If the key is absent it adds an empty
             // one, giving a KmaWeather with no values set.
-            ArrayNode items = (ArrayNode)jsonNode.get("response").get("body").get("items").withArray("item");
+            ArrayNode items = jsonNode.get("response").get("body").get("items").withArray("item");
             Iterator<JsonNode> itemsIterator = items.elements();
             KmaWeather weather = new KmaWeather();
             while(itemsIterator.hasNext()) {
@@ -179,8 +179,6 @@ public class KmaWeatherService {
                 }
             }
             return weather;
-        } catch (Exception e) {
-            throw e;
         } finally {
             // Each close sits in its own try, so a failure or null from one never skips the others.
             try {br.close();} catch(Exception ex) {}

@@ -70,15 +70,11 @@ public class AuthResultHandler implements AuthenticationSuccessHandler, Authenti
         if(savedReq == null && request.getMethod().equalsIgnoreCase("post")) {
             // noRedirect 속성이 있으면 리다이렉트하지 않음
             if(request.getAttribute("noRedirect") != null) return;
-            String url = "/";
-            redirectStrategy.sendRedirect(request, response, url);
+            redirectStrategy.sendRedirect(request, response, "/");
             return;
         }
         
-        String url = null;
-        url = savedReq.getRedirectUrl();
-        
-        redirectStrategy.sendRedirect(request, response, url);         
+        redirectStrategy.sendRedirect(request, response, savedReq.getRedirectUrl());         
     }
 
     @Override 

@@ -70,13 +70,12 @@ public class TrackerMessage implements Serializable {
 			separator = SEPARATOR;
 		}
 
-		StringBuilder buffer = new StringBuilder(GARBAGE_HEADER)
+		return new StringBuilder(GARBAGE_HEADER)
 				.append(separator).append(trackerGroupId)
 				.append(separator).append(trackerId)
 				.append(separator).append(address)
 				.append(separator).append(data)
-				.append(separator);
-		return buffer.toString();
+				.append(separator).toString();
 	}
 	
 	@Override

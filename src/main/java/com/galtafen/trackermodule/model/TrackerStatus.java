@@ -258,9 +258,8 @@ public class TrackerStatus implements Serializable {
 
 
 	/**
-	 * Lombok generates only the methods not already written in this class, so the explicit
-	 * accessors, equals, hashCode and toString below are the ones in effect. The two constructors
-	 * come from Lombok, taking trackerGroupId then trackerId.
+	 * Lombok writes the accessors, equals, hashCode, toString and the two constructors, taking
+	 * trackerGroupId then trackerId.
 	 */
 	@Data
 	@AllArgsConstructor
@@ -270,64 +269,6 @@ public class TrackerStatus implements Serializable {
 		private static final long serialVersionUID = 5799059808765391836L;
 		private String trackerGroupId;
 		private String trackerId;
-		
-		
-		public String getTrackerGroupId() {
-			return trackerGroupId;
-		}
-		public String getTrackerId() {
-			return trackerId;
-		}
-		public void setTrackerGroupId(String trackerGroupId) {
-			this.trackerGroupId = trackerGroupId;
-		}
-		public void setTrackerId(String trackerId) {
-			this.trackerId = trackerId;
-		}
-		/**
-		 * Compares trackerGroupId, then trackerId, without failing on null. Two null values count
-		 * as equal.
-		 */
-		@Override
-		public boolean equals(Object o) {
-			if (o == this) return true;
-			if (!(o instanceof TrackerStatus.ID)) return false;
-			TrackerStatus.ID other = (TrackerStatus.ID) o;
-			// Asking the other side through canEqual keeps equals symmetric if a subclass
-			// overrides canEqual.
-			if (!other.canEqual((Object) this)) return false;
-			Object this$trackerGroupId = getTrackerGroupId();
-			Object other$trackerGroupId = other.getTrackerGroupId();
-			if (this$trackerGroupId == null ? other$trackerGroupId != null : !this$trackerGroupId.equals(other$trackerGroupId)) return false;
-			Object this$trackerId = getTrackerId();
-			Object other$trackerId = other.getTrackerId();
-			return !(this$trackerId == null ? other$trackerId != null : !this$trackerId.equals(other$trackerId));
-		}
-		
-		protected boolean canEqual(Object other) {
-			return other instanceof TrackerStatus.ID;
-		}
-		
-		/**
-		 * Uses the same two fields as equals, so equal ids always hash alike. A null field
-		 * contributes 43. Example: both null give (1*59+43)*59+43 = 6061.
-		 */
-		@Override
-		public int hashCode() {
-			int PRIME = 59;
-			int result = 1;
-			Object $trackerGroupId = getTrackerGroupId();
-			result = result * PRIME + (($trackerGroupId == null) ? 43 : $trackerGroupId.hashCode());
-			Object $trackerId = getTrackerId();
-			result = result * PRIME + (($trackerId == null) ? 43 : $trackerId.hashCode());
-			return result;
-		}
-
-		
-		@Override
-		public String toString() {
-			return "TrackerStatus.ID(trackerGroupId=" + getTrackerGroupId() + ", trackerId=" + getTrackerId() + ")";
-		}
 	}
 	
 }

@@ -21,7 +21,7 @@ public class TrackerConnectDao extends GenericHibernateDao<Tracker, String> {
 				.setParameter("IS_CONNECT", "N")
 				.setParameter("TRACKER_ID", trackerId)
 				.executeUpdate();
-	};
+	}
 	
 	/**
 	 * Counterpart that sets IS_CONNECT to 'Y'; the last disconnect date is left untouched.
@@ -33,5 +33,5 @@ public class TrackerConnectDao extends GenericHibernateDao<Tracker, String> {
 				.setParameter("IS_CONNECT", "Y")
 				.setParameter("TRACKER_ID", trackerId)
 				.executeUpdate();
-	};
+	}
 }

@@ -133,8 +133,6 @@ public class TrackerApiService {
         // The group attribute is loaded from the database only the first time a group is seen.
         // After that the in-memory copy is used.
         if (!channelService.hasGroupAttrMap(trackerGroupId)) {
-            channel.attr(AttributeKey.<TrackerChannelAttribute>valueOf("TRACKERMAP")).set(attr);
-
             TrackerChannelGroupAttribute groupAttr
                     = trackerChannelGroupAttributeDao.getGroupAttribute(trackerGroupId);
             // With no group row, the method returns before the connect date is written.

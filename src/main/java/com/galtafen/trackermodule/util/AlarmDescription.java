@@ -113,8 +113,7 @@ public class AlarmDescription {
         }
 
         // code를 상태 int값으로 바꾸고 해당하는 STRING을 description에서 찾아와서 넣기
-        String[] alramStrArr = new String[]{level, description};
-        return alramStrArr;
+        return new String[]{level, description};
     }
 
     /**

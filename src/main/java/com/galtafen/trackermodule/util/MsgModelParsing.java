@@ -194,10 +194,7 @@ public class MsgModelParsing {
     }
 
     public Date nowDate(){
-        long time = System.currentTimeMillis();
-        Date date = new Date(time);
-
-        return date;
+        return new Date();
     }
 
     public String byteBufToString(ByteBuf msg){
@@ -208,9 +205,7 @@ public class MsgModelParsing {
      * Reads the single character at index 7 as a digit. A shorter string or a non-digit throws.
      */
     public int getType(String msgStr){
-        int type = Integer.parseInt(msgStr.substring(7, 8));
-
-        return type;
+        return Integer.parseInt(msgStr.substring(7, 8));
     }
 
 
