@@ -123,15 +123,12 @@ public class CommonService {
    */
   public Date stringToDate(String strDate, String dateFormat) {
     SimpleDateFormat transFormat = new SimpleDateFormat(dateFormat);
-    Date date = null;
 
     try {
-      date = transFormat.parse(strDate);
+      return transFormat.parse(strDate);
     } catch (ParseException e) {
       throw new ResponseStatusException(HttpStatus.BAD_REQUEST, e.getMessage(), e);
     }
-
-    return date;
   }
 
   /**
